@@ -736,8 +736,8 @@ public class MapFragment extends Fragment implements
                         ssSMS.setSpan(new URLSpan(" http://maps.google.com/maps?q=loc:" + location_latlong), 0, ssSMS.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         stored_variablesDefault = PreferenceManager.getDefaultSharedPreferences(MapFragment.this.getActivity().getApplicationContext());
-                        String message = stored_variablesDefault.getString("message_body", getString(R.string.share_location_body)) + "\n" + ssSMS + location_address;
-                        sendSMS(phoneNo, message);
+                        String smsBody = stored_variablesDefault.getString("message_body", getString(R.string.share_location_body)) + "\n" + ssSMS + location_address;
+                        sendSMS(phoneNo, smsBody);
 
                         break;
                     default:
