@@ -22,7 +22,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
-import android.widget.Button;
 import android.widget.PopupMenu;
 
 import androidx.preference.EditTextPreference;
