@@ -431,16 +431,16 @@ public class MapFragment extends Fragment implements
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.menu_update_interval);
                 String listItems[];
-                String threemin = "";
-                // ISO3 language codes are three letters, and threemin stays empty for any language
+                String thirtymin = "";
+                // ISO3 language codes are three letters, and thirtymin stays empty for any language
                 // that matches neither check, leaving the fifth row blank.
                 if (Locale.getDefault().getISO3Language().contains("en")) {
-                    threemin = getString(R.string.every) + " 30 " + getString(R.string.minutes);
+                    thirtymin = getString(R.string.every) + " 30 " + getString(R.string.minutes);
                 } else if (Locale.getDefault().getISO3Language().contains("ar")) {
-                    threemin = getString(R.string.every) + " 30 " + getString(R.string.minute);
+                    thirtymin = getString(R.string.every) + " 30 " + getString(R.string.minute);
                 }
                 listItems = new String[]{getString(R.string.every) + " 1 " + getString(R.string.second), getString(R.string.every) + " 1 " + getString(R.string.minute), getString(R.string.every) + " 5 " + getString(R.string.minutes), getString(R.string.every) + " 10 " + getString(R.string.minutes),
-                        threemin};
+                        thirtymin};
 
                 // The dialog's checked row comes from the stored index, so it must stay within
                 // 0..4 to match listItems.
