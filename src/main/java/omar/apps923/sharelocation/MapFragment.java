@@ -502,13 +502,13 @@ public class MapFragment extends Fragment implements
     public void settings_function() {
         PopupMenu popup = new PopupMenu(getActivity(), SettingsButton);
         popup.getMenuInflater().inflate(R.menu.mainmenu, popup.getMenu());
-        final Menu men = popup.getMenu();
+        final Menu menu = popup.getMenu();
         if (satelliteMode) {
-            men.findItem(R.id.satellite_mode).setVisible(false);
-            men.findItem(R.id.map_mode).setVisible(true);
+            menu.findItem(R.id.satellite_mode).setVisible(false);
+            menu.findItem(R.id.map_mode).setVisible(true);
         } else {
-            men.findItem(R.id.satellite_mode).setVisible(true);
-            men.findItem(R.id.map_mode).setVisible(false);
+            menu.findItem(R.id.satellite_mode).setVisible(true);
+            menu.findItem(R.id.map_mode).setVisible(false);
         }
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
