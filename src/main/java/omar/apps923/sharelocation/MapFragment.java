@@ -114,11 +114,11 @@ public class MapFragment extends Fragment implements
 
         View root = inflater.inflate(R.layout.fragment_map, container, false);
 
-        SettingsButton = (Button) root.findViewById(R.id.SettingsButton);
+        SettingsButton = root.findViewById(R.id.SettingsButton);
 
-        ShareButton = (Button) root.findViewById(R.id.ShareButton);
+        ShareButton = root.findViewById(R.id.ShareButton);
 
-        SmsButton = (Button) root.findViewById(R.id.SmsButton);
+        SmsButton = root.findViewById(R.id.SmsButton);
         checkGpsState();
         return root;
     }
